@@ -1,0 +1,7 @@
+package lorranor.ramclener.moreapps;
+
+/**
+ * One entry of Apis.apps_list.
+ */
+public class MoreHolder {
+}
