@@ -131,7 +131,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void boostCountsUpTheMegabytesFreed() throws Exception {
+    public void boostCountsUpTheMegabytesFreedAndOffersRateLaterAndNoAds() throws Exception {
         Device.install("com.example.game", false);
         Device.install("com.example.music", false);
         Device.ShadowKillFreesMemory.freedPerKill = 75 * Device.MB;
@@ -139,25 +139,15 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         activity.findViewById(R.id.linearLayout9).performClick();
-
         Dialog dialog = ShadowDialog.getLatestDialog();
         Device.awaitText((TextView) dialog.findViewById(R.id.textBoostedRam), "150");
-
         dialog.findViewById(R.id.btnrate5).performClick();
         assertEquals("market://details?id=lorranor.ramclener",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void boostDialogLaterAndNoAdsButtons() {
-        Device.install("com.example.game", false);
-        Device.ShadowKillFreesMemory.freedPerKill = 10 * Device.MB;
-        start();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         activity.findViewById(R.id.linearLayout9).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnlater).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
