@@ -1,5 +1,6 @@
 package lorranor.ramclener;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,8 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-
-import static org.junit.Assert.assertEquals;
 
 /** Sets the device's figures for the tests, through Robolectric's shadows. */
 final class Device {
