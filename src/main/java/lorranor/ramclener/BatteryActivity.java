@@ -378,8 +378,9 @@ public class BatteryActivity extends AppCompatActivity {
 
             txtTemperatureVal.setText(celsius + " " + '\u00B0' + "C");
             // Each broadcast installs a new click listener, which captures that broadcast's
-            // Celsius and Fahrenheit values. flipTemp is a field, so the unit toggle state is
-            // shared across listeners.
+            // Celsius and Fahrenheit values. The text is back in Celsius, so the next tap shows
+            // Fahrenheit.
+            flipTemp = true;
             final float finalCelsius = celsius;
             txtTemperatureVal.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,15 +422,19 @@ public class BatteryActivity extends AppCompatActivity {
                 }
 
                 class ProgressUpdater implements Runnable {
+                    // pStatus is taken when the update is posted, so the last one shows maxVal.
+                    final int level = pStatus;
+
                     public void run() {
-                        progressBar.setProgress(pStatus);
-                        txtProgress.setText(pStatus + "%");
+                        progressBar.setProgress(level);
+                        txtProgress.setText(level + "%");
                     }
                 }
             }).start();
             // While the level thread is still counting, its posted updates overwrite this text
-            // with the running count.
+            // and the bar with the running count. A fallen level is set here alone.
             txtProgress.setText(currentLevel + "%");
+            progressBar.setProgress(currentLevel);
 
             Object mPowerProfile_ = null;
             final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
@@ -704,8 +709,10 @@ public class BatteryActivity extends AppCompatActivity {
                 }
 
                 class TotalAppsUpdater implements Runnable {
+                    final int apps = pStatus3;
+
                     public void run() {
-                        txtAllAppRunning.setText(getString(R.string.totalApps) + pStatus3);
+                        txtAllAppRunning.setText(getString(R.string.totalApps) + apps);
                     }
                 }
             }).start();
@@ -728,8 +735,10 @@ public class BatteryActivity extends AppCompatActivity {
                 }
 
                 class SystemAppsUpdater implements Runnable {
+                    final int apps = pStatus4;
+
                     public void run() {
-                        txtSystemAppVal.setText(getString(R.string.systemApps) + pStatus4);
+                        txtSystemAppVal.setText(getString(R.string.systemApps) + apps);
                     }
                 }
             }).start();
@@ -752,8 +761,10 @@ public class BatteryActivity extends AppCompatActivity {
                 }
 
                 class UserAppsUpdater implements Runnable {
+                    final int apps = pStatus5;
+
                     public void run() {
-                        txtUserAppVal.setText(getString(R.string.userApps) + pStatus5);
+                        txtUserAppVal.setText(getString(R.string.userApps) + apps);
                     }
                 }
             }).start();

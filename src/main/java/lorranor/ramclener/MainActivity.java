@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void run() {
                             // pStatus2 was reset to 0 at the start of getRamDetails1, so the loop
-                            // ends at boostedRam + 1.
+                            // posts 0 to boostedRam.
                             while (pStatus2 <= boostedRam)
                             {
                                 handler.post(new BoostRamTextUpdater());
@@ -507,11 +507,13 @@ public class MainActivity extends AppCompatActivity
 
                         class BoostRamTextUpdater implements Runnable
                         {
+                            // pStatus2 is taken when the update is posted, so the last text is
+                            // boostedRam however late the post runs.
+                            final int boosted = pStatus2;
+
                             public void run()
                             {
-                                // This reads pStatus2 when it runs on the main thread, not when it
-                                // was posted, so the text follows the worker's current count.
-                                textBoostedRam.setText(String.valueOf(pStatus2));
+                                textBoostedRam.setText(String.valueOf(boosted));
 
                             }
                         }
@@ -645,11 +647,11 @@ public class MainActivity extends AppCompatActivity
 
                             class BoostRamTextUpdaterInternal implements Runnable
                             {
+                                final int boosted = pStatus2;
+
                                 public void run()
                                 {
-                                    // This reads pStatus2 when it runs on the main thread, not
-                                    // when it was posted.
-                                    textBoostedRam.setText(String.valueOf(pStatus2));
+                                    textBoostedRam.setText(String.valueOf(boosted));
                                 }
                             }
                         }).start();
@@ -742,8 +744,8 @@ public class MainActivity extends AppCompatActivity
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // pStatus is not reset here. This runs once from onCreate, so it counts from 0
-                    // up to targetPercent + 1.
+                    // pStatus is not reset here. This runs once from onCreate, so it posts 0 up to
+                    // targetPercent.
                     while (pStatus <= targetPercent)
                     {
                         handler.post(new InternalStorageProgressUpdater());
@@ -763,10 +765,12 @@ public class MainActivity extends AppCompatActivity
 
                 class InternalStorageProgressUpdater implements Runnable
                 {
+                    final int percent = pStatus;
+
                     public void run()
                     {
-                        intBar.setProgress(pStatus);
-                        textPercentInt.setText(pStatus + "%");
+                        intBar.setProgress(percent);
+                        textPercentInt.setText(percent + "%");
                     }
                 }
             }).start();
@@ -852,8 +856,8 @@ public class MainActivity extends AppCompatActivity
 
 
                 // pStatus3 keeps the last shown percentage across refreshes, so the bar counts up
-                // or down from there toward the new value instead of restarting at zero. The up
-                // loop stops at ramTarget + 1 and the down loop at ramTarget - 1.
+                // or down from there toward the new value instead of restarting at zero. Each
+                // loop leaves pStatus3 at ramTarget, the value it shows last.
                 if(pStatus3 <= ramTarget)
                 {
                     new Thread(new Runnable() {
@@ -874,14 +878,17 @@ public class MainActivity extends AppCompatActivity
 
                                 pStatus3++;
                             }
+                            pStatus3 = ramTarget;
                         }
 
                         class RamProgressIncreaser implements Runnable
                         {
+                            final int percent = pStatus3;
+
                             public void run()
                             {
-                                ramBar.setProgress(pStatus3);
-                                textPercentRam.setText(pStatus3 + "%");
+                                ramBar.setProgress(percent);
+                                textPercentRam.setText(percent + "%");
                             }
                         }
                     }).start();
@@ -907,14 +914,17 @@ public class MainActivity extends AppCompatActivity
 
                                 pStatus3--;
                             }
+                            pStatus3 = ramTarget;
                         }
 
                         class RamProgressDecreaser implements Runnable
                         {
+                            final int percent = pStatus3;
+
                             public void run()
                             {
-                                ramBar.setProgress(pStatus3);
-                                textPercentRam.setText(pStatus3 + "%");
+                                ramBar.setProgress(percent);
+                                textPercentRam.setText(percent + "%");
                             }
                         }
                     }).start();
@@ -1028,14 +1038,17 @@ public class MainActivity extends AppCompatActivity
 
                                     pStatus3++;
                                 }
+                                pStatus3 = ramTarget;
                             }
 
                             class RamProgressIncreaserInternal implements Runnable
                             {
+                                final int percent = pStatus3;
+
                                 public void run()
                                 {
-                                    ramBar.setProgress(pStatus3);
-                                    textPercentRam.setText(pStatus3 + "%");
+                                    ramBar.setProgress(percent);
+                                    textPercentRam.setText(percent + "%");
                                 }
                             }
                         }).start();
@@ -1061,14 +1074,17 @@ public class MainActivity extends AppCompatActivity
 
                                     pStatus3--;
                                 }
+                                pStatus3 = ramTarget;
                             }
 
                             class RamProgressDecreaserInternal implements Runnable
                             {
+                                final int percent = pStatus3;
+
                                 public void run()
                                 {
-                                    ramBar.setProgress(pStatus3);
-                                    textPercentRam.setText(pStatus3 + "%");
+                                    ramBar.setProgress(percent);
+                                    textPercentRam.setText(percent + "%");
                                 }
                             }
                         }).start();
@@ -1354,7 +1370,6 @@ public class MainActivity extends AppCompatActivity
 
                     fab_fb.startAnimation(fab_close);
                     fab_whatsapp.startAnimation(fab_close);
-                    fab_cross.startAnimation(fab_close);
                     fab_share.startAnimation(fab_open);
                     // View animations move only the drawing, not the touch area. The hidden
                     // buttons are made unclickable so taps do not reach them.
@@ -1410,7 +1425,6 @@ public class MainActivity extends AppCompatActivity
                     fab_fb.startAnimation(fab_close);
                     fab_whatsapp.startAnimation(fab_close);
                     fab_share.startAnimation(fab_open);
-                    fab_cross.startAnimation(fab_close);
                     isOpen=false;
                 }
                 SocialService.shareOnWhatsApp(MainActivity.this);
@@ -1442,7 +1456,6 @@ public class MainActivity extends AppCompatActivity
                     fab_fb.startAnimation(fab_close);
                     fab_whatsapp.startAnimation(fab_close);
                     fab_share.startAnimation(fab_open);
-                    fab_cross.startAnimation(fab_close);
                     isOpen=false;
                 }
                 SocialService.openFacebookPage(MainActivity.this);
@@ -1482,7 +1495,6 @@ public class MainActivity extends AppCompatActivity
                     fab_fb.startAnimation(fab_close);
                     fab_whatsapp.startAnimation(fab_close);
                     fab_share.startAnimation(fab_open);
-                    fab_cross.startAnimation(fab_close);
                     fab_fb.setClickable(false);
                     fab_whatsapp.setClickable(false);
                     isOpen=false;

@@ -212,11 +212,13 @@ public class MemoryActivity extends AppCompatActivity {
                     }
 
                     class RamLevelTextUpdater implements Runnable {
+                        // oldRam is taken when the update is posted, so the last text is
+                        // availableMegs however late the post runs.
+                        final long ram = oldRam;
+
                         @Override
                         public void run() {
-                            // This reads oldRam when the post runs, not when it was queued, so the
-                            // shown value can be one ahead of the loop.
-                            textRamValue.setText("" + oldRam);
+                            textRamValue.setText("" + ram);
                         }
                     }
                 }).start();
@@ -246,9 +248,11 @@ public class MemoryActivity extends AppCompatActivity {
                         }
 
                         class BoostProgressTextUpdater implements Runnable {
+                            final int boosted = pStatus;
+
                             @Override
                             public void run() {
-                                textRamBoosted.setText("" + pStatus);
+                                textRamBoosted.setText("" + boosted);
                             }
                         }
                     }).start();
@@ -346,9 +350,11 @@ public class MemoryActivity extends AppCompatActivity {
                         }
 
                         class RamLevelTextUpdater2 implements Runnable {
+                            final int ram = ramLevel;
+
                             @Override
                             public void run() {
-                                textRamValue.setText("" + ramLevel);
+                                textRamValue.setText("" + ram);
                             }
                         }
                     }).start();
@@ -375,9 +381,11 @@ public class MemoryActivity extends AppCompatActivity {
                             }
 
                             class BoostProgressTextUpdater2 implements Runnable {
+                                final int boosted = pStatus;
+
                                 @Override
                                 public void run() {
-                                    textRamBoosted.setText("" + pStatus);
+                                    textRamBoosted.setText("" + boosted);
                                 }
                             }
                         }).start();

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.os.BatteryManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -46,17 +47,18 @@ public class BatteryActivityTest {
 
     @Test
     public void showsTheBatteryFromTheBroadcastAndTheAppCounts() throws Exception {
-        // Apps signed like the "android" package count as system apps. Enough of them that the
-        // counts take a few seconds to run up, as on a phone.
+        // Apps signed like the "android" package count as system apps.
         Device.install("android", true);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 3; i++) {
             Device.install("com.android.system" + i, true);
             Device.install("com.example.user" + i, false);
         }
         start();
-        Device.awaitTexts(new TextView[]{view(R.id.txtProgress), view(R.id.txtAllAppRunning),
-                view(R.id.txtSystemApp), view(R.id.txtUserApp)},
-                "60%", "Total apps: 202", "System apps: 101", "User apps: 101");
+        Device.afterCounts();
+        assertEquals("60%", view(R.id.txtProgress).getText().toString());
+        assertEquals("Total apps: 8", view(R.id.txtAllAppRunning).getText().toString());
+        assertEquals("System apps: 4", view(R.id.txtSystemApp).getText().toString());
+        assertEquals("User apps: 4", view(R.id.txtUserApp).getText().toString());
 
         assertEquals("Good", view(R.id.textHealth).getText().toString());
         assertEquals("Charging (USB)\nTime left to full charge:\n3hr 20min", view(R.id.textStatus).getText().toString());
@@ -74,6 +76,18 @@ public class BatteryActivityTest {
         assertEquals("88.7 °F", view(R.id.textTemperature).getText().toString());
         view(R.id.textTemperature).performClick();
         assertEquals("31.5 °C", view(R.id.textTemperature).getText().toString());
+        view(R.id.textTemperature).performClick();
+
+        // A fallen level shows on the bar too, and the broadcast's Celsius text is the unit the
+        // next tap switches from.
+        Device.sendBattery(Device.battery(5, 0, BatteryManager.BATTERY_HEALTH_GOOD,
+                BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Device.afterCounts();
+        assertEquals("5%", view(R.id.txtProgress).getText().toString());
+        assertEquals(5, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("31.5 °C", view(R.id.textTemperature).getText().toString());
+        view(R.id.textTemperature).performClick();
+        assertEquals("88.7 °F", view(R.id.textTemperature).getText().toString());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package lorranor.ramclener;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -10,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.BatteryManager;
-import android.widget.TextView;
 
 import com.android.internal.os.PowerProfile;
 
@@ -82,29 +80,22 @@ final class Device {
         return info.applicationInfo;
     }
 
-    static void awaitText(TextView view, String text) throws InterruptedException {
-        awaitTexts(new TextView[]{view}, text);
-    }
-
     /**
-     * Runs the main looper as a device's main thread would, each posted update as soon as it is
-     * posted, until each view has shown the text that the app's counting threads work toward.
+     * Waits for the app's counting threads to end while the main thread is busy, then runs all
+     * their posted updates late, as a busy device would: the views then hold the counts' last
+     * texts.
      */
-    static void awaitTexts(TextView[] views, String... texts) throws InterruptedException {
-        boolean[] shown = new boolean[views.length];
-        long end = System.currentTimeMillis() + 15000;
-        for (int left = views.length; left > 0 && System.currentTimeMillis() < end; Thread.sleep(1)) {
-            ShadowLooper.idleMainLooper();
-            for (int i = 0; i < views.length; i++) {
-                if (!shown[i] && texts[i].equals(views[i].getText().toString())) {
-                    shown[i] = true;
-                    left--;
+    static void afterCounts() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("lorranor.ramclener.")
+                        && thread.getKey() != Thread.currentThread()) {
+                    thread.getKey().join(30000);
+                    break;
                 }
             }
         }
-        for (int i = 0; i < views.length; i++) {
-            assertEquals(texts[i], shown[i] ? texts[i] : views[i].getText().toString());
-        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Each background kill frees {@link #freedPerKill} bytes. */

@@ -13,6 +13,10 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -59,7 +63,9 @@ public class MainActivityTest {
 
         assertEquals("2.9 GB", text(R.id.textUsedInt));
         assertEquals("Total: 3.8 GB\nFree: 976.6 MB", text(R.id.textInternalValue));
-        Device.awaitText((TextView) activity.findViewById(R.id.textPercentInt), "75%");
+        Device.afterCounts();
+        assertEquals("75%", text(R.id.textPercentInt));
+        assertEquals(75, ((ProgressBar) activity.findViewById(R.id.intBar)).getProgress());
     }
 
     @Test
@@ -68,12 +74,15 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("3072 MB", text(R.id.textUsedRam));
         assertEquals("Total: 4096 MB\nFree: 1024 MB", text(R.id.textRamValue));
-        Device.awaitText((TextView) activity.findViewById(R.id.textPercentRam), "75%");
+        Device.afterCounts();
+        assertEquals("75%", text(R.id.textPercentRam));
 
         Device.memory(2048, 4096);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("2048 MB", text(R.id.textUsedRam));
-        Device.awaitText((TextView) activity.findViewById(R.id.textPercentRam), "50%");
+        Device.afterCounts();
+        assertEquals("50%", text(R.id.textPercentRam));
+        assertEquals(50, ((ProgressBar) activity.findViewById(R.id.ramBar)).getProgress());
     }
 
     @Test
@@ -140,7 +149,8 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.linearLayout9).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Device.awaitText((TextView) dialog.findViewById(R.id.textBoostedRam), "150");
+        Device.afterCounts();
+        assertEquals("150", ((TextView) dialog.findViewById(R.id.textBoostedRam)).getText().toString());
         dialog.findViewById(R.id.btnrate5).performClick();
         assertEquals("market://details?id=lorranor.ramclener",
                 shadowOf(activity).getNextStartedActivity().getDataString());
@@ -200,6 +210,16 @@ public class MainActivityTest {
         assertFalse(activity.isOpen);
         assertFalse(activity.findViewById(R.id.fab_fb).isClickable());
         assertFalse(activity.findViewById(R.id.fab_whatsapp).isClickable());
+        assertTrue(shownAfterItsAnimation(activity.findViewById(R.id.fabcross)));
+    }
+
+    /** Whether the view is drawn at its full size once its last animation has ended. */
+    private static boolean shownAfterItsAnimation(View view) {
+        Animation animation = view.getAnimation();
+        Transformation end = new Transformation();
+        animation.setStartTime(0);
+        animation.getTransformation(animation.getDuration(), end);
+        return end.getMatrix().isIdentity();
     }
 
     @Test
@@ -212,6 +232,7 @@ public class MainActivityTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Cool Android app"));
         assertFalse(activity.isOpen);
+        assertTrue(shownAfterItsAnimation(activity.findViewById(R.id.fabcross)));
     }
 
     @Test
@@ -228,9 +249,12 @@ public class MainActivityTest {
     @Test
     public void facebookOpensThePage() {
         start();
+        activity.findViewById(R.id.fabcross).performClick();
         activity.findViewById(R.id.fab_fb).performClick();
         assertEquals("https://www.facebook.com/examplepage",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(activity.isOpen);
+        assertTrue(shownAfterItsAnimation(activity.findViewById(R.id.fabcross)));
     }
 
     @Test

@@ -40,16 +40,19 @@ public class MemoryActivityTest {
                 shadowOf(app().getSystemService(android.app.ActivityManager.class)).getBackgroundPackage());
         assertEquals(View.VISIBLE, memory.findViewById(R.id.textMemBoosted).getVisibility());
         assertEquals(View.VISIBLE, memory.findViewById(R.id.textMB).getVisibility());
-        Device.awaitTexts(new TextView[]{(TextView) memory.findViewById(R.id.textRamBoosted),
-                (TextView) memory.findViewById(R.id.textRamValue)}, "138", "950");
+        Device.afterCounts();
+        assertEquals("138", ((TextView) memory.findViewById(R.id.textRamBoosted)).getText().toString());
+        assertEquals("950", ((TextView) memory.findViewById(R.id.textRamValue)).getText().toString());
     }
 
     @Test
-    public void nothingFreedShowsAlertWhoseOkGoesHome() {
+    public void nothingFreedShowsAlertWhoseOkGoesHome() throws Exception {
         Device.ShadowKillFreesMemory.freedPerKill = 0;
         MemoryActivity memory = Robolectric.buildActivity(MemoryActivity.class).setup().get();
 
         assertEquals(View.INVISIBLE, memory.findViewById(R.id.textMB).getVisibility());
+        Device.afterCounts();
+        assertEquals("812", ((TextView) memory.findViewById(R.id.textRamValue)).getText().toString());
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your memory is already optimised. Nothing to boost.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
