@@ -187,6 +187,13 @@ public class LocaleActivity extends ActionBarActivity {
         super.finish();
     }
 
+    @Override
+    public boolean onSupportNavigateUp() {
+        // The action bar's up arrow leads where back does: MainActivity.
+        onBackPressed();
+        return true;
+    }
+
     private void startMainActivity(Class activity) {
         Intent intent = new Intent();
         intent.setClass(LocaleActivity.this, activity);

@@ -37,5 +37,10 @@ public class LocaleActivityTest {
         screen = pick(screen, R.id.radEn);
         assertTrue(((RadioButton) screen.findViewById(R.id.radEn)).isChecked());
         assertEquals("Language", screen.getSupportActionBar().getTitle().toString());
+
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
