@@ -86,6 +86,8 @@ final class Device {
      * texts.
      */
     static void afterCounts() throws InterruptedException {
+        // A thread just started may not be in the app's code yet.
+        Thread.sleep(100);
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("lorranor.ramclener.")
