@@ -1197,10 +1197,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy(){
-        // This pairs with the registerReceiver in onCreate. Leaving the receiver registered would
-        // leak it along with this activity.
+        // This pairs with the registerReceiver and the first RAM refresh in onCreate. Leaving the
+        // receiver registered or the refresh queued would leak this activity.
         unregisterReceiver(batteryBroadcastReciever);
         batteryBroadcastReciever=null;
+        handler1.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1537,8 +1538,8 @@ public class MainActivity extends AppCompatActivity
         public void run()
         {
             getRamDetails();
-            // The task reposts itself, so the RAM card refreshes once a second for as long as this
-            // callback stays queued on handler1.
+            // The task reposts itself, so the RAM card refreshes once a second until onDestroy
+            // removes it from handler1.
             handler1.postDelayed(this, 1000);
         }
     }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +84,19 @@ public class MainActivityTest {
         Device.afterCounts();
         assertEquals("50%", text(R.id.textPercentRam));
         assertEquals(50, ((ProgressBar) activity.findViewById(R.id.ramBar)).getProgress());
+    }
+
+    @Test
+    public void ramRefreshStopsWhenTheScreenIsDestroyed() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = home.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Device.afterCounts();
+        home.pause().stop().destroy();
+
+        Device.memory(2048, 4096);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("3072 MB", text(R.id.textUsedRam));
     }
 
     @Test
