@@ -107,11 +107,12 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
 
                 try {
                     // The version name is looked up again on every bind into a field shared by all
-                    // rows.
+                    // rows; a package that is gone leaves it empty.
                     version = packageManager
                             .getPackageInfo(data.packageName, 0).versionName;
 
                 } catch (PackageManager.NameNotFoundException e) {
+                    version = "";
                 }
 
                 appName.setText(data.loadLabel(packageManager));

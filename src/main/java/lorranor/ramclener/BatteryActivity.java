@@ -84,6 +84,7 @@ public class BatteryActivity extends AppCompatActivity {
     private int pStatus3 = 0;
     private int pStatus4 = 0;
     private int pStatus5 = 0;
+    private Thread scanThread, levelThread;
 
     class ExitDialogClickListener implements DialogInterface.OnClickListener
     {
@@ -104,7 +105,15 @@ public class BatteryActivity extends AppCompatActivity {
         }
     }
     class ScanStatusRunnable implements Runnable {
+        final Thread earlier = scanThread;
+
         public void run() {
+            try {
+                if (earlier != null)
+                    earlier.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             while (true) {
                 // pStatus2 runs from 0 to 100, giving 101 posts 50 ms apart, about 5 s in all. The
                 // updater reads pStatus2 when it runs, not when it was posted, so shown values can
@@ -398,13 +407,23 @@ public class BatteryActivity extends AppCompatActivity {
             txtTechnologyVal.setText(technology);
 
             // Every battery broadcast starts new animation threads, but pStatus2 and pStatus are
-            // fields that are never reset. Once a run has finished, later threads stop at once.
-            // The level animation resumes from where it stopped if the level has risen.
-            new Thread(new ScanStatusRunnable()).start();
+            // fields that are never reset. Each thread first waits for the one the previous
+            // broadcast started, so one thread at a time steps each field. Once a run has
+            // finished, later threads stop at once. The level animation resumes from where it
+            // stopped if the level has risen.
+            scanThread = new Thread(new ScanStatusRunnable());
+            scanThread.start();
 
-            new Thread(new Runnable() {
+            levelThread = new Thread(new Runnable() {
                 final int maxVal = currentLevel;
+                final Thread earlier = levelThread;
                 public void run() {
+                    try {
+                        if (earlier != null)
+                            earlier.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     while (true) {
                         if (!(pStatus <= maxVal))
                             break;
@@ -430,7 +449,8 @@ public class BatteryActivity extends AppCompatActivity {
                         txtProgress.setText(level + "%");
                     }
                 }
-            }).start();
+            });
+            levelThread.start();
             // While the level thread is still counting, its posted updates overwrite this text
             // and the bar with the running count. A fallen level is set here alone.
             txtProgress.setText(currentLevel + "%");

@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 String app_link="https://play.google.com/store/apps/details?id="+getPackageName();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/*");
+                shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,app_link);
 
 
@@ -857,9 +857,11 @@ public class MainActivity extends AppCompatActivity
 
                 // pStatus3 keeps the last shown percentage across refreshes, so the bar counts up
                 // or down from there toward the new value instead of restarting at zero. Each
-                // loop leaves pStatus3 at ramTarget, the value it shows last.
-                if(pStatus3 <= ramTarget)
+                // loop leaves pStatus3 at ramTarget, the value it shows last. While one loop is
+                // still counting, a refresh starts none, so only one thread steps pStatus3.
+                if(!ramCounting && pStatus3 <= ramTarget)
                 {
+                    ramCounting = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -879,6 +881,7 @@ public class MainActivity extends AppCompatActivity
                                 pStatus3++;
                             }
                             pStatus3 = ramTarget;
+                            ramCounting = false;
                         }
 
                         class RamProgressIncreaser implements Runnable
@@ -895,8 +898,9 @@ public class MainActivity extends AppCompatActivity
 
                 }
 
-                else
+                else if(!ramCounting)
                 {
+                    ramCounting = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -915,6 +919,7 @@ public class MainActivity extends AppCompatActivity
                                 pStatus3--;
                             }
                             pStatus3 = ramTarget;
+                            ramCounting = false;
                         }
 
                         class RamProgressDecreaser implements Runnable
@@ -969,6 +974,8 @@ public class MainActivity extends AppCompatActivity
 
     private int pStatus3 = 0;
 
+    private volatile boolean ramCounting;
+
     int cachedAvailMegs;
 
     public void getRamDetailsInternal() {
@@ -1019,8 +1026,9 @@ public class MainActivity extends AppCompatActivity
 
                     final int ramTarget = percentRamVal;
 
-                    if(pStatus3 <= ramTarget)
+                    if(!ramCounting && pStatus3 <= ramTarget)
                     {
+                        ramCounting = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1039,6 +1047,7 @@ public class MainActivity extends AppCompatActivity
                                     pStatus3++;
                                 }
                                 pStatus3 = ramTarget;
+                                ramCounting = false;
                             }
 
                             class RamProgressIncreaserInternal implements Runnable
@@ -1055,8 +1064,9 @@ public class MainActivity extends AppCompatActivity
 
                     }
 
-                    else
+                    else if(!ramCounting)
                     {
+                        ramCounting = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1075,6 +1085,7 @@ public class MainActivity extends AppCompatActivity
                                     pStatus3--;
                                 }
                                 pStatus3 = ramTarget;
+                                ramCounting = false;
                             }
 
                             class RamProgressDecreaserInternal implements Runnable
@@ -1426,6 +1437,8 @@ public class MainActivity extends AppCompatActivity
                     fab_fb.startAnimation(fab_close);
                     fab_whatsapp.startAnimation(fab_close);
                     fab_share.startAnimation(fab_open);
+                    fab_fb.setClickable(false);
+                    fab_whatsapp.setClickable(false);
                     isOpen=false;
                 }
                 SocialService.shareOnWhatsApp(MainActivity.this);
@@ -1457,6 +1470,8 @@ public class MainActivity extends AppCompatActivity
                     fab_fb.startAnimation(fab_close);
                     fab_whatsapp.startAnimation(fab_close);
                     fab_share.startAnimation(fab_open);
+                    fab_fb.setClickable(false);
+                    fab_whatsapp.setClickable(false);
                     isOpen=false;
                 }
                 SocialService.openFacebookPage(MainActivity.this);

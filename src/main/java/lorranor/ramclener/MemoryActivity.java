@@ -299,7 +299,7 @@ public class MemoryActivity extends AppCompatActivity {
                     // against ramLevelBase.
                     ramLevel = availMegs;
                     ramLevelBase = availMegs;
-                    textRamValue.setText(formatSize(availMegs));
+                    textRamValue.setText("" + availMegs);
                     if (br != null) {
                         br.close();
                     }
