@@ -67,8 +67,8 @@ public class BatteryActivity extends AppCompatActivity {
     Date tempDate;
     Vibrator vibe;
     DialogInterface.OnClickListener dialogClickListener = new ExitDialogClickListener();
-    ObjectAnimator objectanimator1;
-    ObjectAnimator objectanimator2;
+    ObjectAnimator scaleXAnimator;
+    ObjectAnimator scaleYAnimator;
     private TextView txtBatteryBoosted;
     private TextView txtSystemAppVal;
     private TextView txtUserAppVal;
@@ -79,11 +79,11 @@ public class BatteryActivity extends AppCompatActivity {
 
     private Date oldDate = new Date();
 
-    private int pStatus = 0;
-    private int pStatus2 = 0;
-    private int pStatus3 = 0;
-    private int pStatus4 = 0;
-    private int pStatus5 = 0;
+    private int levelProgress = 0;
+    private int scanProgress = 0;
+    private int allAppsCount = 0;
+    private int systemAppsCount = 0;
+    private int userAppsCount = 0;
     private Thread scanThread, levelThread;
 
     class ExitDialogClickListener implements DialogInterface.OnClickListener
@@ -115,10 +115,10 @@ public class BatteryActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             while (true) {
-                // pStatus2 runs from 0 to 100, giving 101 posts 50 ms apart, about 5 s in all. The
-                // updater reads pStatus2 when it runs, not when it was posted, so shown values can
-                // repeat or skip.
-                if (!(pStatus2 <= 100))
+                // scanProgress runs from 0 to 100, giving 101 posts 50 ms apart, about 5 s in all.
+                // The updater reads scanProgress when it runs, not when it was posted, so shown
+                // values can repeat or skip.
+                if (!(scanProgress <= 100))
                     break;
                 try {
                     handler.post(new ScanStatusUpdater());
@@ -127,7 +127,7 @@ public class BatteryActivity extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    pStatus2++;
+                    scanProgress++;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     return;
@@ -137,25 +137,25 @@ public class BatteryActivity extends AppCompatActivity {
 
         class ScanStatusUpdater implements Runnable {
             public void run() {
-                progressBarThin.setProgress(pStatus2);
+                progressBarThin.setProgress(scanProgress);
 
                 // Each label covers a band of the thin progress bar. At exactly 100 no branch
                 // matches, so the complete text set at 90 to 99 stays.
-                if (pStatus2 < 30) {
+                if (scanProgress < 30) {
                     txtScanningVal.setText("Running Apps");
-                } else if (pStatus2 < 40) {
+                } else if (scanProgress < 40) {
                     txtScanningVal.setText("Bluetooth");
-                } else if (pStatus2 < 50) {
+                } else if (scanProgress < 50) {
                     txtScanningVal.setText("Sensors");
-                } else if (pStatus2 < 60) {
+                } else if (scanProgress < 60) {
                     txtScanningVal.setText("WLan");
-                } else if (pStatus2 < 70) {
+                } else if (scanProgress < 70) {
                     txtScanningVal.setText("Malicious Apps");
-                } else if (pStatus2 < 80) {
+                } else if (scanProgress < 80) {
                     txtScanningVal.setText("Sreen");
-                } else if (pStatus2 < 90) {
+                } else if (scanProgress < 90) {
                     txtScanningVal.setText("Savings Options");
-                } else if (pStatus2 < 100) {
+                } else if (scanProgress < 100) {
                     txtScanningVal.setText(getString(R.string.complete));
                 }
             }
@@ -168,7 +168,7 @@ public class BatteryActivity extends AppCompatActivity {
             vibe.vibrate(50);
             // Background processes are killed on every click, even when the alert below is shown
             // instead of the optimise popup.
-            boostMemory1();
+            boostMemory();
 
             if (firstClick) {
                 tempDate = new Date(System.currentTimeMillis());
@@ -223,12 +223,12 @@ public class BatteryActivity extends AppCompatActivity {
                 Log.i("Difference: ", diff + " " + tempDate + " " + currentDate + " " + diffSeconds);
 
                 if (diffSeconds <= 59) {
-                    AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(BatteryActivity.this);
-                    alertDialog1.setIcon(R.drawable.exclamation_4);
-                    alertDialog1.setTitle(getString(R.string.alert));
-                    alertDialog1.setMessage(getString(R.string.alertOptimize));
-                    alertDialog1.setPositiveButton("OK", new CancelClickListener());
-                    AlertDialog alert1 = alertDialog1.show();
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(BatteryActivity.this);
+                    alertDialog.setIcon(R.drawable.exclamation_4);
+                    alertDialog.setTitle(getString(R.string.alert));
+                    alertDialog.setMessage(getString(R.string.alertOptimize));
+                    alertDialog.setPositiveButton("OK", new CancelClickListener());
+                    alertDialog.show();
                     resetTimer = false; //Do not reset timer if dialog clocked
                 } else {
                     final ProgressDialog dialog = ProgressDialog.show (BatteryActivity.this, "",	getString(R.string.waitOptomize), true);
@@ -406,10 +406,10 @@ public class BatteryActivity extends AppCompatActivity {
 
             txtTechnologyVal.setText(technology);
 
-            // Every battery broadcast starts new animation threads, but pStatus2 and pStatus are
-            // fields that are never reset. Each thread first waits for the one the previous
-            // broadcast started, so one thread at a time steps each field. Once a run has
-            // finished, later threads stop at once. The level animation resumes from where it
+            // Every battery broadcast starts new animation threads, but scanProgress and
+            // levelProgress are fields that are never reset. Each thread first waits for the one
+            // the previous broadcast started, so one thread at a time steps each field. Once a run
+            // has finished, later threads stop at once. The level animation resumes from where it
             // stopped if the level has risen.
             scanThread = new Thread(new ScanStatusRunnable());
             scanThread.start();
@@ -425,7 +425,7 @@ public class BatteryActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     while (true) {
-                        if (!(pStatus <= maxVal))
+                        if (!(levelProgress <= maxVal))
                             break;
 
                         handler.post(new ProgressUpdater());
@@ -436,13 +436,14 @@ public class BatteryActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        pStatus++;
+                        levelProgress++;
                     }
                 }
 
                 class ProgressUpdater implements Runnable {
-                    // pStatus is taken when the update is posted, so the last one shows maxVal.
-                    final int level = pStatus;
+                    // levelProgress is taken when the update is posted, so the last one shows
+                    // maxVal.
+                    final int level = levelProgress;
 
                     public void run() {
                         progressBar.setProgress(level);
@@ -527,7 +528,7 @@ public class BatteryActivity extends AppCompatActivity {
 
             // The ad must be created before loadAdmobAd, because loadAdmobAd dereferences
             // mInterstitialAdMob.
-            mInterstitialAdMob = showAdmobFullAd();
+            mInterstitialAdMob = createAdmobFullAd();
             loadAdmobAd();
 
             ActionBar actionBar = getSupportActionBar();
@@ -582,12 +583,12 @@ public class BatteryActivity extends AppCompatActivity {
         // size over 4 s; older ones get a larger fixed text size.
         if (Build.VERSION.SDK_INT > 10)
         {
-            objectanimator1 = ObjectAnimator.ofFloat(txtRemainingVal, "scaleX", 2.0f);
-            objectanimator2 = ObjectAnimator.ofFloat(txtRemainingVal, "scaleY", 2.0f);
-            objectanimator1.setDuration(4000);
-            objectanimator2.setDuration(4000);
-            objectanimator1.start();
-            objectanimator2.start();
+            scaleXAnimator = ObjectAnimator.ofFloat(txtRemainingVal, "scaleX", 2.0f);
+            scaleYAnimator = ObjectAnimator.ofFloat(txtRemainingVal, "scaleY", 2.0f);
+            scaleXAnimator.setDuration(4000);
+            scaleYAnimator.setDuration(4000);
+            scaleXAnimator.start();
+            scaleYAnimator.start();
         }
         else
         {
@@ -596,7 +597,7 @@ public class BatteryActivity extends AppCompatActivity {
 
         BoostButton.setOnClickListener(new BoostClickListener());
 
-        batteryBoost1();
+        countApps();
 
         app_icon = (ImageView)findViewById(R.id.app_icon);
         app_icon.setOnClickListener(new View.OnClickListener() {
@@ -607,7 +608,7 @@ public class BatteryActivity extends AppCompatActivity {
         });
     }
 
-    public void boostMemory1() {
+    public void boostMemory() {
         try {
             final PackageManager pm = getPackageManager();
             List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -681,7 +682,7 @@ public class BatteryActivity extends AppCompatActivity {
         }
     }
 
-    public void batteryBoost1() {
+    public void countApps() {
         new Thread (new CounterRunnable()).start();
 
         int allAppCounter = 0, systemAppCounter = 0, userAppCounter = 0;
@@ -714,7 +715,7 @@ public class BatteryActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (!(pStatus3 <= totalApps))
+                        if (!(allAppsCount <= totalApps))
                             break;
 
                         handler.post(new TotalAppsUpdater());
@@ -724,12 +725,12 @@ public class BatteryActivity extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        pStatus3++;
+                        allAppsCount++;
                     }
                 }
 
                 class TotalAppsUpdater implements Runnable {
-                    final int apps = pStatus3;
+                    final int apps = allAppsCount;
 
                     public void run() {
                         txtAllAppRunning.setText(getString(R.string.totalApps) + apps);
@@ -740,7 +741,7 @@ public class BatteryActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (!(pStatus4 <= sysAppsFinal))
+                        if (!(systemAppsCount <= sysAppsFinal))
                             break;
 
                         handler.post(new SystemAppsUpdater());
@@ -750,12 +751,12 @@ public class BatteryActivity extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        pStatus4++;
+                        systemAppsCount++;
                     }
                 }
 
                 class SystemAppsUpdater implements Runnable {
-                    final int apps = pStatus4;
+                    final int apps = systemAppsCount;
 
                     public void run() {
                         txtSystemAppVal.setText(getString(R.string.systemApps) + apps);
@@ -766,7 +767,7 @@ public class BatteryActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (!(pStatus5 <= userAppsFinal))
+                        if (!(userAppsCount <= userAppsFinal))
                             break;
 
                         handler.post(new UserAppsUpdater());
@@ -776,12 +777,12 @@ public class BatteryActivity extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        pStatus5++;
+                        userAppsCount++;
                     }
                 }
 
                 class UserAppsUpdater implements Runnable {
-                    final int apps = pStatus5;
+                    final int apps = userAppsCount;
 
                     public void run() {
                         txtUserAppVal.setText(getString(R.string.userApps) + apps);
@@ -821,7 +822,7 @@ public class BatteryActivity extends AppCompatActivity {
     }
 
     //Admob full screen
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd admobInterstitialAd = new InterstitialAd(BatteryActivity.this);
         admobInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         admobInterstitialAd.setAdListener(new AdListener() {

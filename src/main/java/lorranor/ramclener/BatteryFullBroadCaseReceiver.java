@@ -31,7 +31,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
     boolean usbScreenShown = true, acScreenShown = true, wirelessScreenShown = true, notifiedUnplugged = true;
     long oldRamTemp;
     int percentUsed;
-    int usedMegsInt, totalMegsInt, result3;
+    int usedMegsInt, totalMegsInt, memTotalKb;
     long totalMegs, usedMegs;
     final Handler handler = new Handler();
     private int pStatus3 = 0;
@@ -151,16 +151,16 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
                             String result = aLin.substring(
                                     aLin.indexOf(":") + 1, aLin.length())
                                     .replaceAll("\\s", "");
-                            result3 = Integer.parseInt(result);
+                            memTotalKb = Integer.parseInt(result);
 
                         }
                     }
                     // Both terms are in kB. A total of 2048000 kB with 500 MB available gives
                     // 1536000 kB used, which is 1500 of 2000 MB and 75 percent.
-                    int result5 = ((result3) - (availableInt * 1024));
-                    usedMegs = result5 / 1024;
-                    totalMegs = (result3) / (1024);
-                    percentUsed = 100 * result5 / (result3);
+                    int usedKb = ((memTotalKb) - (availableInt * 1024));
+                    usedMegs = usedKb / 1024;
+                    totalMegs = (memTotalKb) / (1024);
+                    percentUsed = 100 * usedKb / (memTotalKb);
                     usedMegsInt = (int) usedMegs;
                     totalMegsInt = (int) totalMegs;
                     if (reader != null) {

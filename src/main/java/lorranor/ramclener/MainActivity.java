@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
      * touched.
      */
     final Handler handler = new Handler();
-    final Handler handler1 = new Handler();
+    final Handler ramRefreshHandler = new Handler();
 
 
     Boolean isOpen = false;
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity
         try {
             // The first RAM refresh runs one second after onCreate, and RamRefreshTask keeps it
             // repeating.
-            handler1.postDelayed(new RamRefreshTask(), 1000);
+            ramRefreshHandler.postDelayed(new RamRefreshTask(), 1000);
         }
         catch (ActivityNotFoundException e)
         {
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-    public void boostMemory1()
+    public void boostMemory()
     {
         try
         {
@@ -425,22 +425,22 @@ public class MainActivity extends AppCompatActivity
                     continue;
 
                 // This call requires the KILL_BACKGROUND_PROCESSES permission. A SecurityException
-                // ends the loop and goes to the empty catch below, so getRamDetails1 is not
+                // ends the loop and goes to the empty catch below, so showBoostedRam is not
                 // reached.
                 mActivityManager.killBackgroundProcesses(packageInfo.packageName);
             }
 
             // Compares free memory now against oldRamTemp from the latest refresh, then shows
             // either the gain dialog or the nothing-to-boost alert.
-            getRamDetails1();
+            showBoostedRam();
         } catch (Exception ex) {
 
         }
     }
 
 
-    public void getRamDetails1() {
-        pStatus2 = 0;
+    public void showBoostedRam() {
+        boostedCount = 0;
         try{
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
@@ -487,9 +487,9 @@ public class MainActivity extends AppCompatActivity
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // pStatus2 was reset to 0 at the start of getRamDetails1, so the loop
-                            // posts 0 to boostedRam.
-                            while (pStatus2 <= boostedRam)
+                            // boostedCount was reset to 0 at the start of showBoostedRam, so the
+                            // loop posts 0 to boostedRam.
+                            while (boostedCount <= boostedRam)
                             {
                                 handler.post(new BoostRamTextUpdater());
                                 try
@@ -501,15 +501,15 @@ public class MainActivity extends AppCompatActivity
                                 {
                                     e.printStackTrace();
                                 }
-                                pStatus2++;
+                                boostedCount++;
                             }
                         }
 
                         class BoostRamTextUpdater implements Runnable
                         {
-                            // pStatus2 is taken when the update is posted, so the last text is
+                            // boostedCount is taken when the update is posted, so the last text is
                             // boostedRam however late the post runs.
-                            final int boosted = pStatus2;
+                            final int boosted = boostedCount;
 
                             public void run()
                             {
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity
 
             }
             else {
-                getRamDetailsInternal1();
+                showBoostedRamInternal();
             }
 
         }
@@ -564,8 +564,8 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    public void getRamDetailsInternal1() {
-        pStatus2 = 0;
+    public void showBoostedRamInternal() {
+        boostedCount = 0;
         try{
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity
                     while ((aLine = br.readLine()) != null) {
                         if (aLine.contains("MemTotal")) {
                             String aLin = aLine.split(" kB")[0];
-                            result3 = Integer.parseInt(aLin.substring(aLin.indexOf(":") + 1, aLin.length()).replaceAll("\\s", ""));
+                            memTotalKb = Integer.parseInt(aLin.substring(aLin.indexOf(":") + 1, aLin.length()).replaceAll("\\s", ""));
                         }
                     }
                     // cachedAvailMegs is set only by getRamDetailsInternal, the refresh path for
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void run()
                             {
-                                while (pStatus2 <= boostedRam)
+                                while (boostedCount <= boostedRam)
                                 {
                                     handler.post(new BoostRamTextUpdaterInternal());
 
@@ -641,13 +641,13 @@ public class MainActivity extends AppCompatActivity
                                         e.printStackTrace();
                                     }
 
-                                    pStatus2++;
+                                    boostedCount++;
                                 }
                             }
 
                             class BoostRamTextUpdaterInternal implements Runnable
                             {
-                                final int boosted = pStatus2;
+                                final int boosted = boostedCount;
 
                                 public void run()
                                 {
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-    int result3;
+    int memTotalKb;
 
     public void getStorageDetails() {
         try {
@@ -744,9 +744,9 @@ public class MainActivity extends AppCompatActivity
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // pStatus is not reset here. This runs once from onCreate, so it posts 0 up to
-                    // targetPercent.
-                    while (pStatus <= targetPercent)
+                    // storageProgress is not reset here. This runs once from onCreate, so it posts
+                    // 0 up to targetPercent.
+                    while (storageProgress <= targetPercent)
                     {
                         handler.post(new InternalStorageProgressUpdater());
                         try
@@ -759,13 +759,13 @@ public class MainActivity extends AppCompatActivity
                             e.printStackTrace();
                         }
 
-                        pStatus++;
+                        storageProgress++;
                     }
                 }
 
                 class InternalStorageProgressUpdater implements Runnable
                 {
-                    final int percent = pStatus;
+                    final int percent = storageProgress;
 
                     public void run()
                     {
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity
 
     private ProgressBar ramBar=null;
 
-    private int pStatus = 0;
+    private int storageProgress = 0;
 
     private TextView textBoostedRam;
 
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity
                 activityManager.getMemoryInfo(mi);
                 long availableMegs = mi.availMem / 1048576L;
 
-                // This is stored on every refresh, so boostMemory1 can measure its gain against
+                // This is stored on every refresh, so boostMemory can measure its gain against
                 // the free memory seen just before it ran.
                 oldRamTemp=availableMegs;
 
@@ -855,18 +855,18 @@ public class MainActivity extends AppCompatActivity
                 final int ramTarget = percentRamVal;
 
 
-                // pStatus3 keeps the last shown percentage across refreshes, so the bar counts up
-                // or down from there toward the new value instead of restarting at zero. Each
-                // loop leaves pStatus3 at ramTarget, the value it shows last. While one loop is
-                // still counting, a refresh starts none, so only one thread steps pStatus3.
-                if(!ramCounting && pStatus3 <= ramTarget)
+                // ramProgress keeps the last shown percentage across refreshes, so the bar counts
+                // up or down from there toward the new value instead of restarting at zero. Each
+                // loop leaves ramProgress at ramTarget, the value it shows last. While one loop is
+                // still counting, a refresh starts none, so only one thread steps ramProgress.
+                if(!ramCounting && ramProgress <= ramTarget)
                 {
                     ramCounting = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Each step takes 30 ms, so moving from 0 to 60 % takes about 1.8 s.
-                            while (pStatus3 <= ramTarget)
+                            while (ramProgress <= ramTarget)
                             {
                                 handler.post(new RamProgressIncreaser());
                                 try
@@ -878,15 +878,15 @@ public class MainActivity extends AppCompatActivity
                                     e.printStackTrace();
                                 }
 
-                                pStatus3++;
+                                ramProgress++;
                             }
-                            pStatus3 = ramTarget;
+                            ramProgress = ramTarget;
                             ramCounting = false;
                         }
 
                         class RamProgressIncreaser implements Runnable
                         {
-                            final int percent = pStatus3;
+                            final int percent = ramProgress;
 
                             public void run()
                             {
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (pStatus3 >= ramTarget)
+                            while (ramProgress >= ramTarget)
                             {
                                 handler.post(new RamProgressDecreaser());
                                 try
@@ -916,15 +916,15 @@ public class MainActivity extends AppCompatActivity
                                     e.printStackTrace();
                                 }
 
-                                pStatus3--;
+                                ramProgress--;
                             }
-                            pStatus3 = ramTarget;
+                            ramProgress = ramTarget;
                             ramCounting = false;
                         }
 
                         class RamProgressDecreaser implements Runnable
                         {
-                            final int percent = pStatus3;
+                            final int percent = ramProgress;
 
                             public void run()
                             {
@@ -970,9 +970,9 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private int pStatus2 = 0;
+    private int boostedCount = 0;
 
-    private int pStatus3 = 0;
+    private int ramProgress = 0;
 
     private volatile boolean ramCounting;
 
@@ -1002,23 +1002,23 @@ public class MainActivity extends AppCompatActivity
                             // kB", taking the text after the colon and removing whitespace leaves
                             // 2048000, in kilobytes. A line of another shape throws
                             // NumberFormatException, which the RuntimeException catch below logs.
-                            result3 = Integer.parseInt(aLin.substring(aLin.indexOf(":") + 1, aLin.length()).replaceAll("\\s", ""));
+                            memTotalKb = Integer.parseInt(aLin.substring(aLin.indexOf(":") + 1, aLin.length()).replaceAll("\\s", ""));
                         }
                     }
 
 
-                    // result3 is in kB and availMegs in MB, so availMegs is scaled by 1024 first.
-                    // Example: 2,048,000 kB total and 800 MB free give 2,048,000 - 819,200 =
+                    // memTotalKb is in kB and availMegs in MB, so availMegs is scaled by 1024
+                    // first. Example: 2,048,000 kB total and 800 MB free give 2,048,000 - 819,200 =
                     // 1,228,800 kB used, shown as 1200 MB of 2000 MB.
-                    int usedValue = result3 - (availMegs * 1024);
+                    int usedValue = memTotalKb - (availMegs * 1024);
                     long usedMegs = usedValue / 1024;
-                    long totalMegs = result3 / 1024;
+                    long totalMegs = memTotalKb / 1024;
 
 
                     ramBar = (ProgressBar) findViewById(R.id.ramBar);
 
                     //Calculate Percent
-                    float percentRamStorage = ((usedValue * 100) / (result3));
+                    float percentRamStorage = ((usedValue * 100) / (memTotalKb));
                     final int percentRamVal = (int)percentRamStorage;
 
                     ramBar.setVisibility(View.VISIBLE);
@@ -1026,13 +1026,13 @@ public class MainActivity extends AppCompatActivity
 
                     final int ramTarget = percentRamVal;
 
-                    if(!ramCounting && pStatus3 <= ramTarget)
+                    if(!ramCounting && ramProgress <= ramTarget)
                     {
                         ramCounting = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (pStatus3 <= ramTarget)
+                                while (ramProgress <= ramTarget)
                                 {
                                     handler.post(new RamProgressIncreaserInternal());
                                     try
@@ -1044,15 +1044,15 @@ public class MainActivity extends AppCompatActivity
                                         e.printStackTrace();
                                     }
 
-                                    pStatus3++;
+                                    ramProgress++;
                                 }
-                                pStatus3 = ramTarget;
+                                ramProgress = ramTarget;
                                 ramCounting = false;
                             }
 
                             class RamProgressIncreaserInternal implements Runnable
                             {
-                                final int percent = pStatus3;
+                                final int percent = ramProgress;
 
                                 public void run()
                                 {
@@ -1070,7 +1070,7 @@ public class MainActivity extends AppCompatActivity
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (pStatus3 >= ramTarget)
+                                while (ramProgress >= ramTarget)
                                 {
                                     handler.post(new RamProgressDecreaserInternal());
                                     try
@@ -1082,15 +1082,15 @@ public class MainActivity extends AppCompatActivity
                                         e.printStackTrace();
                                     }
 
-                                    pStatus3--;
+                                    ramProgress--;
                                 }
-                                pStatus3 = ramTarget;
+                                ramProgress = ramTarget;
                                 ramCounting = false;
                             }
 
                             class RamProgressDecreaserInternal implements Runnable
                             {
-                                final int percent = pStatus3;
+                                final int percent = ramProgress;
 
                                 public void run()
                                 {
@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity
         // receiver registered or the refresh queued would leak this activity.
         unregisterReceiver(batteryBroadcastReciever);
         batteryBroadcastReciever=null;
-        handler1.removeCallbacksAndMessages(null);
+        ramRefreshHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1267,7 +1267,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onClick(View v) {
             vibe.vibrate(50);
-            boostMemory1();
+            boostMemory();
         }
     }
 
@@ -1554,8 +1554,8 @@ public class MainActivity extends AppCompatActivity
         {
             getRamDetails();
             // The task reposts itself, so the RAM card refreshes once a second until onDestroy
-            // removes it from handler1.
-            handler1.postDelayed(this, 1000);
+            // removes it from ramRefreshHandler.
+            ramRefreshHandler.postDelayed(this, 1000);
         }
     }
 

@@ -94,7 +94,7 @@ public class MemoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_memory);
         // The ad object must exist before loadAdmobAd, which dereferences mInterstitialAdMob
         // without a null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         textRamValue = (TextView) findViewById(R.id.textRamValue);
         textRamBoosted = (TextView) findViewById(R.id.textRamBoosted);
@@ -107,18 +107,18 @@ public class MemoryActivity extends AppCompatActivity {
 
         // ObjectAnimator exists only from API 11, hence the version guard.
         if (Build.VERSION.SDK_INT > 10) {
-            objectanimator3 = ObjectAnimator.ofFloat(imgDone, "scaleX", new float[]{1.5f});
-            objectanimator4 = ObjectAnimator.ofFloat(imgDone, "scaleY", new float[]{1.5f});
-            objectanimator3.setDuration(4000);
-            objectanimator4.setDuration(4000);
-            objectanimator3.start();
-            objectanimator4.start();
+            scaleXAnimator = ObjectAnimator.ofFloat(imgDone, "scaleX", new float[]{1.5f});
+            scaleYAnimator = ObjectAnimator.ofFloat(imgDone, "scaleY", new float[]{1.5f});
+            scaleXAnimator.setDuration(4000);
+            scaleYAnimator.setDuration(4000);
+            scaleXAnimator.start();
+            scaleYAnimator.start();
         }
 
-        // Free memory is read before the kill loop in boostMemory1. That stores the baseline in
-        // oldRam and oldRamTemp, which getRamDetails1 later compares against.
+        // Free memory is read before the kill loop in boostMemory. That stores the baseline in
+        // oldRam and oldRamTemp, which showBoostedRam later compares against.
         this.getRamDetails();
-        boostMemory1();
+        boostMemory();
 
         btnShare.setOnClickListener(new ShareClickListener());
         btnLike.setOnClickListener(new RateClickListener());
@@ -132,7 +132,7 @@ public class MemoryActivity extends AppCompatActivity {
         });
     }
 
-    public void boostMemory1() {
+    public void boostMemory() {
         try {
             List<ApplicationInfo> packages;
             PackageManager pm;
@@ -152,10 +152,10 @@ public class MemoryActivity extends AppCompatActivity {
                 if (packageInfo.packageName.equals(myPackage))
                     continue;
                 // This needs the KILL_BACKGROUND_PROCESSES permission. A SecurityException here
-                // lands in the outer catch, which also skips getRamDetails1.
+                // lands in the outer catch, which also skips showBoostedRam.
                 mActivityManager.killBackgroundProcesses(packageInfo.packageName);
             }
-            getRamDetails1();
+            showBoostedRam();
         } catch (Exception e) {
         }
     }
@@ -183,7 +183,7 @@ public class MemoryActivity extends AppCompatActivity {
     long oldRam;
     long oldRamTemp;
 
-    public void getRamDetails1() {
+    public void showBoostedRam() {
         try {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -223,32 +223,32 @@ public class MemoryActivity extends AppCompatActivity {
                     }
                 }).start();
 
-                // jj is the MB freed by the kill loop. For example, 950 − 812 = 138. Zero or a
-                // drop shows the alert, whose OK leads to MainActivity.
-                final int jj = (int) (availableMegs - oldRamTemp);
-                if (jj <= 0) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new MemoryActivity.BoostAlertOkListener())
+                // boostedMegs is the MB freed by the kill loop. For example, 950 − 812 = 138. Zero
+                // or a drop shows the alert, whose OK leads to MainActivity.
+                final int boostedMegs = (int) (availableMegs - oldRamTemp);
+                if (boostedMegs <= 0) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new MemoryActivity.BoostAlertOkListener())
                             .show();
                 } else {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // pStatus starts at 1 and is never reset, so the boost counter runs
-                            // 1..jj once per activity instance.
-                            while (pStatus <= jj) {
+                            // boostedCount starts at 1 and is never reset, so the boost counter
+                            // runs 1..boostedMegs once per activity instance.
+                            while (boostedCount <= boostedMegs) {
                                 handler.post(new BoostProgressTextUpdater());
                                 try {
                                     Thread.sleep(30);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                pStatus++;
+                                boostedCount++;
                             }
                         }
 
                         class BoostProgressTextUpdater implements Runnable {
-                            final int boosted = pStatus;
+                            final int boosted = boostedCount;
 
                             @Override
                             public void run() {
@@ -261,7 +261,7 @@ public class MemoryActivity extends AppCompatActivity {
                     textMB.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.getRamDetailsInternal1();
+                this.showBoostedRamInternal();
             }
         } catch (Exception e) {
         }
@@ -291,11 +291,11 @@ public class MemoryActivity extends AppCompatActivity {
                             final String aLine1 = aLine.split(" kB")[0];
                             final String aLin = aLine1;
                             final String aLine2 = aLin.substring(aLin.indexOf(":") + 1, aLin.length());
-                            result3 = Integer.parseInt(aLine2.replaceAll("\\s", ""));
+                            memTotalKb = Integer.parseInt(aLine2.replaceAll("\\s", ""));
                         }
                     }
                     // Both the animated value and the baseline start at the current free MB.
-                    // getRamDetailsInternal1 counts ramLevel up from here and measures the gain
+                    // showBoostedRamInternal counts ramLevel up from here and measures the gain
                     // against ramLevelBase.
                     ramLevel = availMegs;
                     ramLevelBase = availMegs;
@@ -311,10 +311,10 @@ public class MemoryActivity extends AppCompatActivity {
         }
     }
 
-    int result3;
+    int memTotalKb;
     int result4;
 
-    public void getRamDetailsInternal1() {
+    public void showBoostedRamInternal() {
         try {
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -330,16 +330,16 @@ public class MemoryActivity extends AppCompatActivity {
                             final String aLine1 = aLine.split(" kB")[0];
                             final String aLin = aLine1;
                             final String aLine2 = aLin.substring(aLin.indexOf(":") + 1, aLin.length());
-                            result3 = Integer.parseInt(aLine2.replaceAll("\\s", ""));
+                            memTotalKb = Integer.parseInt(aLine2.replaceAll("\\s", ""));
                         }
                     }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // This is the same 30 ms count-up as in getRamDetails1, driven by
+                            // This is the same 30 ms count-up as in showBoostedRam, driven by
                             // ramLevel instead of oldRam.
                             while (ramLevel <= availMegs) {
-                                handler.post(new RamLevelTextUpdater2());
+                                handler.post(new RamLevelTextUpdaterInternal());
                                 try {
                                     Thread.sleep(30);
                                 } catch (InterruptedException e) {
@@ -349,7 +349,7 @@ public class MemoryActivity extends AppCompatActivity {
                             }
                         }
 
-                        class RamLevelTextUpdater2 implements Runnable {
+                        class RamLevelTextUpdaterInternal implements Runnable {
                             final int ram = ramLevel;
 
                             @Override
@@ -360,28 +360,28 @@ public class MemoryActivity extends AppCompatActivity {
                     }).start();
                     // This is the gain in MB relative to the reading taken by
                     // getRamDetailsInternal before the kill loop.
-                    final int jj = availMegs - ramLevelBase;
-                    if (jj <= 0) {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                        builder1.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new MemoryActivity.BoostAlertOkListener2())
+                    final int boostedMegs = availMegs - ramLevelBase;
+                    if (boostedMegs <= 0) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new MemoryActivity.BoostAlertOkListenerInternal())
                                 .show();
                     } else {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (pStatus <= jj) {
-                                    handler.post(new BoostProgressTextUpdater2());
+                                while (boostedCount <= boostedMegs) {
+                                    handler.post(new BoostProgressTextUpdaterInternal());
                                     try {
                                         Thread.sleep(30);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    pStatus++;
+                                    boostedCount++;
                                 }
                             }
 
-                            class BoostProgressTextUpdater2 implements Runnable {
-                                final int boosted = pStatus;
+                            class BoostProgressTextUpdaterInternal implements Runnable {
+                                final int boosted = boostedCount;
 
                                 @Override
                                 public void run() {
@@ -408,9 +408,9 @@ public class MemoryActivity extends AppCompatActivity {
      * from the counting threads run on the UI thread.
      */
     private Handler handler = new Handler();
-    ObjectAnimator objectanimator3;
-    ObjectAnimator objectanimator4;
-    private int pStatus = 1;
+    ObjectAnimator scaleXAnimator;
+    ObjectAnimator scaleYAnimator;
+    private int boostedCount = 1;
 
     class BoostAlertOkListener implements DialogInterface.OnClickListener {
         @Override
@@ -420,7 +420,7 @@ public class MemoryActivity extends AppCompatActivity {
         }
     }
 
-    class BoostAlertOkListener2 implements DialogInterface.OnClickListener {
+    class BoostAlertOkListenerInternal implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int id) {
             dialog.cancel();
@@ -459,7 +459,7 @@ public class MemoryActivity extends AppCompatActivity {
      * This uses the same thresholds as formatSize but gives a whole number with no unit.
      * DecimalFormat rounds half-even, so 1600 (1.5625 MB) → "2". It returns null for 1 or less.
      */
-    public static String formatSize1(long size) {
+    public static String formatSizeRounded(long size) {
         double k = (double) size;
         double m = size / 1024.0;
         double g = size / 1024.0 / 1024.0;
@@ -489,7 +489,7 @@ public class MemoryActivity extends AppCompatActivity {
         ShowGoogleInterstitial();
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
