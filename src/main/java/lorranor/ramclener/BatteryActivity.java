@@ -190,7 +190,7 @@ public class BatteryActivity extends AppCompatActivity {
 
                         // ActivityOptions.makeCustomAnimation needs API 16, hence the check for
                         // versions above 15.
-                        if (Build.VERSION.SDK_INT > 15) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             try {
                                 startActivity(new Intent(BatteryActivity.this, PopUpAssociation.class), ActivityOptions.makeCustomAnimation(BatteryActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                             }
@@ -239,7 +239,7 @@ public class BatteryActivity extends AppCompatActivity {
 
                             dialog.dismiss();
 
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 try {
                                     startActivity(new Intent(BatteryActivity.this, PopUpAssociation.class), ActivityOptions.makeCustomAnimation(BatteryActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                                 }
@@ -281,15 +281,15 @@ public class BatteryActivity extends AppCompatActivity {
             boolean wirelessCharge = false;
 
 
-            if (plugged == 2) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 usbCharge = true;
             }
 
-            if (plugged == 1) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 acCharge = true;
             }
 
-            if (plugged == 4) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                 wirelessCharge = true;
             }
 
@@ -581,7 +581,7 @@ public class BatteryActivity extends AppCompatActivity {
 
         // ObjectAnimator needs API 11. On newer devices the remaining-time text grows to twice its
         // size over 4 s; older ones get a larger fixed text size.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             scaleXAnimator = ObjectAnimator.ofFloat(txtRemainingVal, "scaleX", 2.0f);
             scaleYAnimator = ObjectAnimator.ofFloat(txtRemainingVal, "scaleY", 2.0f);
@@ -632,7 +632,7 @@ public class BatteryActivity extends AppCompatActivity {
     @SuppressWarnings("unused")
     public long getBatteryCapacity(Context context) {
         long batteryCapacity = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager mBatteryManager = (BatteryManager) context
                     .getSystemService(Context.BATTERY_SERVICE);
             Integer chargeCounter = mBatteryManager

@@ -92,25 +92,25 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
             // Health codes 1 to 7 map to strings. Any other code leaves stats empty.
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
 
-            if (health == 7)
+            if (health == BatteryManager.BATTERY_HEALTH_COLD)
                 stats = context.getString(R.string.cold);
 
-            if (health == 4)
+            if (health == BatteryManager.BATTERY_HEALTH_DEAD)
                 stats = context.getString(R.string.dead);
 
-            if (health == 2)
+            if (health == BatteryManager.BATTERY_HEALTH_GOOD)
                 stats = context.getString(R.string.good);
 
-            if (health == 5)
+            if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE)
                 stats = context.getString(R.string.overVoltage);
 
-            if (health == 3)
+            if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)
                 stats = context.getString(R.string.overHeated);
 
-            if (health == 1)
+            if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN)
                 stats = context.getString(R.string.healthUnknown);
 
-            if (health == 6)
+            if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE)
                 stats = context.getString(R.string.healthNotKnown);
 
             // RAM DETAILS
@@ -121,7 +121,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
 
             // Above SDK 15, MemoryInfo provides totalMem. Older systems read MemTotal from
             // /proc/meminfo instead.
-            if (android.os.Build.VERSION.SDK_INT > 15) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(my);
                 // 1048576 bytes per MB. For example, total 3072 MB and available 1024 MB give 2048
                 // MB used and 66 percent, because integer division truncates.

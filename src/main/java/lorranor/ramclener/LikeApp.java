@@ -2,6 +2,7 @@ package lorranor.ramclener;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -27,8 +28,8 @@ public class LikeApp extends Activity {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.like_app);
-			// Colour 0 is fully transparent, so only the layout content is visible.
-			getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window background lets only the layout content show.
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);

@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
 
-                long availableMegs = mi.availMem / 1048576L;
+                long availableMegs = mi.availMem / MEGABYTE;
                 // This is the gain in MB since the last refresh stored oldRamTemp. Example: 1200
                 // MB free before and 1350 MB after gives 150, which the dialog counts up to over
                 // about 4.5 s at 30 ms per step. A result of zero or less shows the plain alert
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(mi);
-            long availableMegs = mi.availMem / 1048576L;
+            long availableMegs = mi.availMem / MEGABYTE;
 
             // The value is narrowed to int to match cachedAvailMegs, which holds the same MB
             // figure from an earlier refresh.
@@ -833,13 +833,13 @@ public class MainActivity extends AppCompatActivity
             // in /proc/meminfo instead.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
-                long availableMegs = mi.availMem / 1048576L;
+                long availableMegs = mi.availMem / MEGABYTE;
 
                 // This is stored on every refresh, so boostMemory can measure its gain against
                 // the free memory seen just before it ran.
                 oldRamTemp=availableMegs;
 
-                long totalMegs = mi.totalMem / 1048576L;
+                long totalMegs = mi.totalMem / MEGABYTE;
 
                 long usedMegs = totalMegs - availableMegs;
 
@@ -984,7 +984,7 @@ public class MainActivity extends AppCompatActivity
 
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(mi);
-            long availableMegs = mi.availMem / 1048576L;
+            long availableMegs = mi.availMem / MEGABYTE;
             Log.e("Available: ", "" + availableMegs);
             final int availMegs = (int) availableMegs;
             cachedAvailMegs=availMegs;

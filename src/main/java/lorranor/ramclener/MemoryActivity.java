@@ -106,7 +106,7 @@ public class MemoryActivity extends AppCompatActivity {
         vibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
         // ObjectAnimator exists only from API 11, hence the version guard.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             scaleXAnimator = ObjectAnimator.ofFloat(imgDone, "scaleX", new float[]{1.5f});
             scaleYAnimator = ObjectAnimator.ofFloat(imgDone, "scaleY", new float[]{1.5f});
             scaleXAnimator.setDuration(4000);
@@ -165,7 +165,7 @@ public class MemoryActivity extends AppCompatActivity {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // MemoryInfo is used above API 15. Older devices take the /proc/meminfo path instead.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
                 // 1048576 = 1024 × 1024 bytes per MB, using integer division. For example,
                 // 1,000,000,000 bytes gives 953.
@@ -189,7 +189,7 @@ public class MemoryActivity extends AppCompatActivity {
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
             List<ActivityManager.RunningAppProcessInfo> services = activityManager.getRunningAppProcesses();
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
                 final long availableMegs = mi.availMem / 1048576L;
 
