@@ -275,13 +275,11 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
         final long[] dividers = new long[]{TERABYTE, GIGABYTE, MEGABYTE, KILOBYTE, 1};
         final String[] units = new String[]{"TB", "GB", "MB", "KB", "B"};
         String result = null;
-        String fileSize;
 
         // No divider is below 1, so the loop matches nothing here and "1" is returned.
         if (pSizeInByte < 1) {
             try {
-                fileSize = String.valueOf(1);
-                result = fileSize;
+                result = String.valueOf(1);
             } catch (IllegalArgumentException e) {
                 Log.e("Invalid file size: ", "" + pSizeInByte);
             }
@@ -300,9 +298,9 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
 
     private static String format(final long pSize, final long pDivider, final String pUnit) {
         // A divider of 1 would leave the value unchanged, so the division is skipped.
-        final double result = pDivider > 1 ? (double) pSize / (double) pDivider : (double) pSize;
+        final double result = pDivider > 1 ? (double) pSize / pDivider : (double) pSize;
         // String.format uses the default locale, so the decimal separator may be a comma.
-        return String.format("%.1f %s", Double.valueOf(result), pUnit);
+        return String.format("%.1f %s", result, pUnit);
 
     }
 

@@ -114,12 +114,10 @@ public class BatteryActivity extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            while (true) {
+            while (scanProgress <= 100) {
                 // scanProgress runs from 0 to 100, giving 101 posts 50 ms apart, about 5 s in all.
                 // The updater reads scanProgress when it runs, not when it was posted, so shown
                 // values can repeat or skip.
-                if (!(scanProgress <= 100))
-                    break;
                 try {
                     handler.post(new ScanStatusUpdater());
                     try {
@@ -173,10 +171,6 @@ public class BatteryActivity extends AppCompatActivity {
             if (firstClick) {
                 tempDate = new Date(System.currentTimeMillis());
                 oldDate = new Date(System.currentTimeMillis());
-                long diff = (new Date(System.currentTimeMillis())).getTime() - tempDate.getTime();
-                long seconds = (diff / 1000) % 60;
-                long minutes = (diff / (60 * 1000)) % 60;
-                long hours = diff / (60 * 60 * 1000);
 
                 // The dialog is not cancelable. The delayed runnable dismisses it before launching
                 // the popup.
@@ -382,7 +376,7 @@ public class BatteryActivity extends AppCompatActivity {
 
             // The voltage extra is in millivolts. For example 4123 is shown as "4.12 V".
             float voltsParsed = (float) voltage / 1000;
-            String voltsTrimmed = String.format("%.2f", (float) voltsParsed);
+            String voltsTrimmed = String.format("%.2f", voltsParsed);
             txtVoltageVal.setText(voltsTrimmed + " V");
 
             txtTemperatureVal.setText(celsius + " " + '\u00B0' + "C");
@@ -424,10 +418,7 @@ public class BatteryActivity extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    while (true) {
-                        if (!(levelProgress <= maxVal))
-                            break;
-
+                    while (levelProgress <= maxVal) {
                         handler.post(new ProgressUpdater());
 
                         try {
@@ -664,8 +655,8 @@ public class BatteryActivity extends AppCompatActivity {
 
         for (int idx = 0; idx < procInfos.size(); idx++) {
             int uid = android.os.Process.getUidForName(procInfos.get(idx).processName);
-            int mPid = (int) (procInfos.get(idx).pid);
-            int mUid = (int) (procInfos.get(idx).uid);
+            int mPid = procInfos.get(idx).pid;
+            int mUid = procInfos.get(idx).uid;
             if (isSystemApp(procInfos.get(idx).processName)) {
                 Log.i("System App " + idx + "/" + procInfos.size(), procInfos.get(idx).processName + " <> " + uid + " <> " + mPid + " <> " + mUid + "\n");
                 systemAppCounter++;
@@ -696,7 +687,6 @@ public class BatteryActivity extends AppCompatActivity {
                 // processName is matched as a package name. If no package has that name,
                 // isSystemApp returns false and the app counts as a user app.
                 if (isSystemApp(packageInfo.processName)){
-                    ApplicationInfo packageInfoDup = new ApplicationInfo();
                     systemAppCounter++;
                     allAppCounter++;
                 } else {
@@ -714,10 +704,7 @@ public class BatteryActivity extends AppCompatActivity {
             // about 1.5 s.
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
-                        if (!(allAppsCount <= totalApps))
-                            break;
-
+                    while (allAppsCount <= totalApps) {
                         handler.post(new TotalAppsUpdater());
 
                         try {
@@ -740,10 +727,7 @@ public class BatteryActivity extends AppCompatActivity {
 
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
-                        if (!(systemAppsCount <= sysAppsFinal))
-                            break;
-
+                    while (systemAppsCount <= sysAppsFinal) {
                         handler.post(new SystemAppsUpdater());
 
                         try {
@@ -766,10 +750,7 @@ public class BatteryActivity extends AppCompatActivity {
 
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
-                        if (!(userAppsCount <= userAppsFinal))
-                            break;
-
+                    while (userAppsCount <= userAppsFinal) {
                         handler.post(new UserAppsUpdater());
 
                         try {
@@ -890,10 +871,7 @@ public class BatteryActivity extends AppCompatActivity {
      */
     class CounterRunnable implements Runnable {
         public void run() {
-            while (true) {
-                if (!(cnt <= 255))
-                    break;
-
+            while (cnt <= 255) {
                 handler.post(new EmptyRunnable());
 
                 try {

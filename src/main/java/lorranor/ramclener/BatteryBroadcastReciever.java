@@ -107,7 +107,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
             // mPowerProfile_obj left null, so the second try block must cope with a missing
             // instance.
             mPowerProfile_obj = Class.forName(POWER_PROFILE_CLASS).getConstructor(Context.class)
-                    .newInstance((Context) context);
+                    .newInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

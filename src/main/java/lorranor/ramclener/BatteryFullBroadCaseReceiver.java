@@ -128,13 +128,12 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
                 oldRamTemp = (my.availMem) / 1048576L;
                 totalMegs = my.totalMem / 1048576L;
                 usedMegs = totalMegs - oldRamTemp;
-                percentUsed = (int) (float) (usedMegs * 100L / totalMegs);
+                percentUsed = (int) (usedMegs * 100L / totalMegs);
                 usedMegsInt = (int) usedMegs;
                 totalMegsInt = (int) totalMegs;
             } else {
                 activityManager.getMemoryInfo(my);
-                long avail;
-                avail = my.availMem / 1048576L;
+                long avail = my.availMem / 1048576L;
                 Log.e("Available: ", "" + avail);
                 int availableInt = (int) avail;
 

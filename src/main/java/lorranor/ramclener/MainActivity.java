@@ -738,15 +738,12 @@ public class MainActivity extends AppCompatActivity
             intBar.setVisibility(View.VISIBLE);
             intBar.setMax(100);
 
-            final int targetPercent = percentInt;
-
-
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // storageProgress is not reset here. This runs once from onCreate, so it posts
-                    // 0 up to targetPercent.
-                    while (storageProgress <= targetPercent)
+                    // 0 up to percentInt.
+                    while (storageProgress <= percentInt)
                     {
                         handler.post(new InternalStorageProgressUpdater());
                         try
@@ -847,13 +844,10 @@ public class MainActivity extends AppCompatActivity
 
                 //Calculate Percent
                 float percentRamStorage = ((usedMegs*100)/(totalMegs));
-                final int percentRamVal = (int)percentRamStorage;
+                final int ramTarget = (int)percentRamStorage;
 
                 ramBar.setVisibility(View.VISIBLE);
                 ramBar.setMax(100);
-
-                final int ramTarget = percentRamVal;
-
 
                 // ramProgress keeps the last shown percentage across refreshes, so the bar counts
                 // up or down from there toward the new value instead of restarting at zero. Each
@@ -1019,12 +1013,10 @@ public class MainActivity extends AppCompatActivity
 
                     //Calculate Percent
                     float percentRamStorage = ((usedValue * 100) / (memTotalKb));
-                    final int percentRamVal = (int)percentRamStorage;
+                    final int ramTarget = (int)percentRamStorage;
 
                     ramBar.setVisibility(View.VISIBLE);
                     ramBar.setMax(100);
-
-                    final int ramTarget = percentRamVal;
 
                     if(!ramCounting && ramProgress <= ramTarget)
                     {
@@ -1141,10 +1133,6 @@ public class MainActivity extends AppCompatActivity
         // end is never reached.
         if (size < 1L) throw new IllegalArgumentException("Invalid file size: " + size);
 
-        double result = size;
-
-        String suffix = null;
-
         // The dividers run largest first, so the first one not above size picks the unit. For
         // example, 1536 gives "1.5 KB" and 5,368,709,120 gives "5.0 GB".
         final long[] dividers = new long[] { TERABYTE, GIGABYTE, MEGABYTE, KILOBYTE, 1L };
@@ -1156,8 +1144,7 @@ public class MainActivity extends AppCompatActivity
 
             if (size >= divider)
             {
-                suffix = units[i];
-                return format(result, divider, suffix);
+                return format(size, divider, units[i]);
             }
         }
 

@@ -107,8 +107,8 @@ public class MemoryActivity extends AppCompatActivity {
 
         // ObjectAnimator exists only from API 11, hence the version guard.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            scaleXAnimator = ObjectAnimator.ofFloat(imgDone, "scaleX", new float[]{1.5f});
-            scaleYAnimator = ObjectAnimator.ofFloat(imgDone, "scaleY", new float[]{1.5f});
+            scaleXAnimator = ObjectAnimator.ofFloat(imgDone, "scaleX", 1.5f);
+            scaleYAnimator = ObjectAnimator.ofFloat(imgDone, "scaleY", 1.5f);
             scaleXAnimator.setDuration(4000);
             scaleYAnimator.setDuration(4000);
             scaleXAnimator.start();
@@ -228,7 +228,7 @@ public class MemoryActivity extends AppCompatActivity {
                 final int boostedMegs = (int) (availableMegs - oldRamTemp);
                 if (boostedMegs <= 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new MemoryActivity.BoostAlertOkListener())
+                    builder.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new BoostAlertOkListener())
                             .show();
                 } else {
                     new Thread(new Runnable() {
@@ -288,10 +288,8 @@ public class MemoryActivity extends AppCompatActivity {
                             // after the colon and removing whitespace gives 2048000 (kB). A line
                             // without a number makes parseInt throw; that lands in the outer
                             // catch.
-                            final String aLine1 = aLine.split(" kB")[0];
-                            final String aLin = aLine1;
-                            final String aLine2 = aLin.substring(aLin.indexOf(":") + 1, aLin.length());
-                            memTotalKb = Integer.parseInt(aLine2.replaceAll("\\s", ""));
+                            final String aLin = aLine.split(" kB")[0];
+                            memTotalKb = Integer.parseInt(aLin.substring(aLin.indexOf(":") + 1, aLin.length()).replaceAll("\\s", ""));
                         }
                     }
                     // Both the animated value and the baseline start at the current free MB.
@@ -327,10 +325,8 @@ public class MemoryActivity extends AppCompatActivity {
                     String aLine;
                     while ((aLine = br.readLine()) != null) {
                         if (aLine.contains("MemTotal")) {
-                            final String aLine1 = aLine.split(" kB")[0];
-                            final String aLin = aLine1;
-                            final String aLine2 = aLin.substring(aLin.indexOf(":") + 1, aLin.length());
-                            memTotalKb = Integer.parseInt(aLine2.replaceAll("\\s", ""));
+                            final String aLin = aLine.split(" kB")[0];
+                            memTotalKb = Integer.parseInt(aLin.substring(aLin.indexOf(":") + 1, aLin.length()).replaceAll("\\s", ""));
                         }
                     }
                     new Thread(new Runnable() {
@@ -363,7 +359,7 @@ public class MemoryActivity extends AppCompatActivity {
                     final int boostedMegs = availMegs - ramLevelBase;
                     if (boostedMegs <= 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new MemoryActivity.BoostAlertOkListenerInternal())
+                        builder.setIcon(R.drawable.right).setTitle(getString(R.string.alert)).setMessage(getString(R.string.msg_boost)).setPositiveButton(getString(R.string.btnOk), new BoostAlertOkListenerInternal())
                                 .show();
                     } else {
                         new Thread(new Runnable() {
@@ -435,7 +431,7 @@ public class MemoryActivity extends AppCompatActivity {
      * branch and returns null.
      */
     public static String formatSize(long size) {
-        double k = (double) size;
+        double k = size;
         double m = size / 1024.0;
         double g = size / 1024.0 / 1024.0;
         double t = size / 1024.0 / 1024.0 / 1024.0;
@@ -460,7 +456,7 @@ public class MemoryActivity extends AppCompatActivity {
      * DecimalFormat rounds half-even, so 1600 (1.5625 MB) → "2". It returns null for 1 or less.
      */
     public static String formatSizeRounded(long size) {
-        double k = (double) size;
+        double k = size;
         double m = size / 1024.0;
         double g = size / 1024.0 / 1024.0;
         double t = size / 1024.0 / 1024.0 / 1024.0;

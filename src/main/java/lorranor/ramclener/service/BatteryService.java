@@ -64,7 +64,7 @@ public class BatteryService extends Service {
     public void showFirstScreen(){
         try {
             // get() blocks the calling thread until the check finishes.
-            if (!(boolean) new ForegroundCheckTask().execute(getApplicationContext()).get()) {
+            if (!new ForegroundCheckTask().execute(getApplicationContext()).get()) {
                 Intent i = new Intent(getApplicationContext(),MainActivity.class);
                 // Required when starting an activity from a non-activity context such as this
                 // service.
