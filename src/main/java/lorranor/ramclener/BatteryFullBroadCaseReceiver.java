@@ -74,7 +74,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
             // Temperature comes in tenths of a degree, so 312 becomes 31.2. Voltage comes in
             // millivolts, so 4123 becomes "4.12".
             int t = intent.getIntExtra("temperature", 0);
-            float temp2 = (float) t / 10;
+            float temp = (float) t / 10;
 
             int v = intent.getIntExtra("voltage", 0);
             float volt = v / 1000f;
@@ -169,7 +169,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
             }
 
             if (status <= 0) {
-                service.showNotificationNotPlugged(level, tech, temp2,
+                service.showNotificationNotPlugged(level, tech, temp,
                         voltString, stats, usedMegsInt, totalMegsInt, percentUsed);
                 // The "active" preference is true after an unplugged update and false while
                 // charging below 100. It reads as true when unset.
@@ -177,7 +177,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
                 ed.putBoolean("active", true);
                 ed.commit();
             } else if (usb) {
-                service.showNotificationPlugged(level, tech, temp2, voltString,
+                service.showNotificationPlugged(level, tech, temp, voltString,
                         stats, "USB", usedMegsInt, totalMegsInt, percentUsed);
 
                 if (level != 100) {
@@ -195,7 +195,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
 
             } else if (ac) {
 
-                service.showNotificationPlugged(level, tech, temp2, voltString,
+                service.showNotificationPlugged(level, tech, temp, voltString,
                         stats, "AC", usedMegsInt, totalMegsInt, percentUsed);
 
                 if (level != 100) {
@@ -213,7 +213,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver {
 
             } else if (wireless) {
 
-                service.showNotificationPlugged(level, tech, temp2, voltString,
+                service.showNotificationPlugged(level, tech, temp, voltString,
                         stats, "Wireless", usedMegsInt, totalMegsInt,
                         percentUsed);
 
